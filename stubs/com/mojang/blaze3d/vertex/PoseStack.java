@@ -1,0 +1,15 @@
+package com.mojang.blaze3d.vertex;
+
+import org.joml.Matrix4f;
+
+/** Stands in for Blaze3D's PoseStack: one pose, the identity transform. */
+public class PoseStack {
+    private final Pose pose = new Pose(new Matrix4f());
+
+    public Pose last() {
+        return pose;
+    }
+
+    public record Pose(Matrix4f pose) {
+    }
+}
