@@ -112,8 +112,8 @@ public final class LeadPhysicsConfigScreen extends Screen {
         guiGraphics.centeredText(this.font, this.title, this.width / 2, 20, 0xFFFFFF);
         guiGraphics.centeredText(this.font, Component.literal("Lead physics settings"), this.width / 2, 32, 0xA0A0A0);
 
-        guiGraphics.text(this.font, Component.literal("Credits"), left, headerY + 130, 0xFFFFFF);
         int creditsTop = headerY + 144;
+        guiGraphics.text(this.font, Component.literal("Credits"), left, creditsTop, 0xFFFFFF);
         int y = creditsTop + 14;
         for (Component line : credits) {
             guiGraphics.textWithWordWrap(this.font, line, left, y, 240, 0xFFFFFF);
