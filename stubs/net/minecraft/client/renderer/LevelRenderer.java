@@ -23,8 +23,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * weaves them in.
  */
 public class LevelRenderer {
-    private final List<Object> mixins = new ArrayList<>();
-    private final List<Method> tailHandlers = new ArrayList<>();
+    private record Handler(Object mixin, Method method) {
+    }
+
+    private final List<Handler> tailHandlers = new ArrayList<>();
 
     public LevelRenderer(String... mixinConfigs) {
         for (String config : mixinConfigs) {
@@ -38,8 +40,7 @@ public class LevelRenderer {
                         if (inject != null && List.of(inject.method()).contains("submitEntities")
                                 && inject.at()[0].value().equals("TAIL")) {
                             method.setAccessible(true);
-                            mixins.add(mixin.getDeclaredConstructor().newInstance());
-                            tailHandlers.add(method);
+                            tailHandlers.add(new Handler(mixin.getDeclaredConstructor().newInstance(), method));
                         }
                     }
                 }
@@ -51,9 +52,9 @@ public class LevelRenderer {
 
     public void submitEntities(PoseStack poseStack, LevelRenderState renderState, SubmitNodeCollector collector) {
         CallbackInfo callback = new CallbackInfo("submitEntities", false);
-        for (int i = 0; i < tailHandlers.size(); i++) {
+        for (Handler handler : tailHandlers) {
             try {
-                tailHandlers.get(i).invoke(mixins.get(i), poseStack, renderState, collector, callback);
+                handler.method().invoke(handler.mixin(), poseStack, renderState, collector, callback);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e.getCause());
             }
