@@ -2,6 +2,7 @@ package com.albelia.leadphysics.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -56,8 +57,8 @@ public final class LeadPhysicsConfig {
             // 5.0 becomes 3.0 and -1.0 becomes 0.0.
             physicsAmplitude = clampAmplitude(data.physicsAmplitude == null ? 1.0 : data.physicsAmplitude);
             blockCollision = data.blockCollision == null || data.blockCollision;
-        } catch (IOException ignored) {
-            // Keep the current values if the config file cannot be read.
+        } catch (IOException | JsonParseException ignored) {
+            // Keep the current values if the config file cannot be read or is not valid JSON.
         }
     }
 

@@ -81,8 +81,11 @@ class LeadPhysicsConfigTest {
     }
 
     @Test
-    void anUnreadableFileKeepsTheCurrentValues() throws Exception {
+    void anUnreadableOrMalformedFileKeepsTheCurrentValues() throws Exception {
         config.setPhysicsAmplitude(2.5);
+        Files.writeString(FILE, "{\"physicsAmplitude\": 1.5,");
+        config.load();
+        assertEquals(2.5, config.getPhysicsAmplitude());
         Files.delete(FILE);
         // A socket file exists but cannot be opened for reading, even by root.
         try (ServerSocketChannel socket = ServerSocketChannel.open(StandardProtocolFamily.UNIX)) {
