@@ -60,7 +60,7 @@ public abstract class Screen {
 
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
         for (AbstractButton widget : widgets) {
-            guiGraphics.centeredText(font, widget.getMessage(), widget.x + widget.width / 2, widget.y + 6, 0xFFFFFF);
+            guiGraphics.centeredText(font, widget.getMessage(), widget.x + widget.width / 2, widget.y + 6, 0xFFFFFFFF);
         }
     }
 

@@ -109,14 +109,14 @@ public final class LeadPhysicsConfigScreen extends Screen {
         // height / 6 used for the first button.
         int left = (this.width - 240) / 2;
         int headerY = this.height / 6 - 18;
-        guiGraphics.centeredText(this.font, this.title, this.width / 2, 20, 0xFFFFFF);
-        guiGraphics.centeredText(this.font, Component.literal("Lead physics settings"), this.width / 2, 32, 0xA0A0A0);
+        guiGraphics.centeredText(this.font, this.title, this.width / 2, 20, 0xFFFFFFFF);
+        guiGraphics.centeredText(this.font, Component.literal("Lead physics settings"), this.width / 2, 32, 0xFFA0A0A0);
 
         int creditsTop = headerY + 144;
-        guiGraphics.text(this.font, Component.literal("Credits"), left, creditsTop, 0xFFFFFF);
+        guiGraphics.text(this.font, Component.literal("Credits"), left, creditsTop, 0xFFFFFFFF);
         int y = creditsTop + 14;
         for (Component line : credits) {
-            guiGraphics.textWithWordWrap(this.font, line, left, y, 240, 0xFFFFFF);
+            guiGraphics.textWithWordWrap(this.font, line, left, y, 240, 0xFFFFFFFF);
             // Each line advances at least 12 pixels, so blank credit lines still leave a gap.
             y += Math.max(12, this.font.wordWrapHeight(line, 240) + 2);
             // Drawing stops once the next line would start within 12 pixels of the bottom, so long

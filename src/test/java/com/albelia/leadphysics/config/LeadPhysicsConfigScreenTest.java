@@ -132,6 +132,7 @@ class LeadPhysicsConfigScreenTest {
         GuiGraphicsExtractor.Text first = texts.get(texts.indexOf(heading) + 1);
         assertEquals(first.y() - 14, heading.y());
         assertTrue(heading.y() > screen.height / 6 + 122, "below the Done and Cancel row");
+        assertTrue(texts.stream().allMatch(text -> text.color() >>> 24 == 0xFF), "every line is drawn opaque");
 
         assertEquals(new Style(ChatFormatting.YELLOW, true, false), first.component().getStyle());
         assertEquals("LeadPhysics", first.line());
