@@ -48,11 +48,12 @@ public final class RopeSimulator {
         // pushes at 60 percent strength.
         final double clampedAmplitude = Math.max(0.0, Math.min(3.0, amplitude));
         final double distance = start.distanceTo(end);
+        final double previousRestLength = restSegmentLength;
         // Rest length follows the current straight-line distance, with a floor of 0.04 so very
         // close anchors still give non-zero links.
         restSegmentLength = Math.max(distance / SEGMENTS, 0.04);
-        // Re-seed when the rope is stretched far beyond its rest length
-        if (distance > restSegmentLength * SEGMENTS * 2.5) {
+        // Re-seed when the rope is stretched far beyond its rest length before this update
+        if (distance > previousRestLength * SEGMENTS * 2.5) {
             seed(start, end, clampedAmplitude);
         }
 
