@@ -70,8 +70,7 @@ public final class RopeSimulator {
 
         // Runs before the sleep check, so a player stepping on a sleeping rope wakes it. The
         // positions it changes without touching prev become velocity on the next integration.
-        final boolean playerInfluence = applyPlayerDisturbance(level, clampedAmplitude);
-        if (playerInfluence) {
+        if (applyPlayerDisturbance(level, clampedAmplitude)) {
             sleeping = false;
             stillTicks = 0;
         }
@@ -179,8 +178,7 @@ public final class RopeSimulator {
                     continue;
                 }
                 final double horizontalDistanceSqr = horizontalDistanceSqr(point, playerBounds);
-                final double radiusSqr = PLAYER_STEP_HORIZONTAL_RADIUS * PLAYER_STEP_HORIZONTAL_RADIUS;
-                if (horizontalDistanceSqr > radiusSqr) {
+                if (horizontalDistanceSqr > PLAYER_STEP_HORIZONTAL_RADIUS * PLAYER_STEP_HORIZONTAL_RADIUS) {
                     continue;
                 }
 
