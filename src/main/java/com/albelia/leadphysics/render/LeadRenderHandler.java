@@ -78,12 +78,10 @@ public final class LeadRenderHandler {
 		}
 
 		// ---- 计算两端点（世界坐标）----
-		Vec3 leashOffsetRaw = leashable.getLeashOffset(tickDelta);
-
 		// Body yaw is in degrees and yRot takes radians; the negative sign turns the model-space
 		// leash offset into world space, so the start point follows the entity as it turns.
 		float bodyRotDeg = entity.getPreciseBodyRotation(tickDelta);
-		Vec3 leashOffset = leashOffsetRaw.yRot(-bodyRotDeg * DEG_TO_RAD);
+		Vec3 leashOffset = leashable.getLeashOffset(tickDelta).yRot(-bodyRotDeg * DEG_TO_RAD);
 
 		Vec3 startPos = entity.getPosition(tickDelta).add(leashOffset);
 		Vec3 realEndPos = leashHolder.getRopeHoldPosition(tickDelta);
